@@ -33,8 +33,8 @@ public class UserBaidu implements InterfaceUser {
 	private static String mAuthCode = "";
 	private static String mMiID = "";
 	
-	private static String mNewAuthCode = "";
-	private static String mNewmMiID = "";
+	private static String mNewAuthCode = null;
+	private static String mNewmMiID = null;
 
 	public static UserBaidu Instance = null;
 	public static boolean m_sdkInited = false;

@@ -145,6 +145,17 @@ public class UserBaiduTest {
 	}
 
 	@Test
+	public void configureAgainWithNoSwitchResendsSdkInit() {
+		configure("1001", "key");
+		login();
+		String token = mPlugin.getSessionID();
+		mMessages.clear();
+		configure("1001", "key");
+		assertEquals(List.of(SDK_INIT), mMessages);
+		assertEquals(token, mPlugin.getSessionID());
+	}
+
+	@Test
 	public void payItem() throws Exception {
 		configure("1001", "key");
 		login();
