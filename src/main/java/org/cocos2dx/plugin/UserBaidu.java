@@ -34,7 +34,7 @@ public class UserBaidu implements InterfaceUser {
 	private static String mMiID = "";
 	
 	private static String mNewAuthCode = null;
-	private static String mNewmMiID = null;
+	private static String mNewMiID = null;
 
 	public static UserBaidu Instance = null;
 	public static boolean m_sdkInited = false;
@@ -182,7 +182,7 @@ public class UserBaidu implements InterfaceUser {
         		// again.
         		case 0:
 
-        			mNewmMiID = BDGameSDK.getLoginUid();
+        			mNewMiID = BDGameSDK.getLoginUid();
         			mNewAuthCode = BDGameSDK.getLoginAccessToken();
 
         			JSONObject js = new JSONObject();
@@ -255,12 +255,12 @@ public class UserBaidu implements InterfaceUser {
 	    	//有过切换帐号
 	    	if (mNewAuthCode != null) {
     			mAuthCode = mNewAuthCode;
-    			mMiID = mNewmMiID;
+    			mMiID = mNewMiID;
 				mLogined = true;
 				
 				// Nulling the staged values makes the next call fall through to sendInitedMsg.
 				mNewAuthCode = null;
-				mNewmMiID = null;
+				mNewMiID = null;
 				JSONObject js = new JSONObject();
 				try {
 					js.put("action", "login");
