@@ -128,7 +128,6 @@ public class UserBaidu implements InterfaceUser {
      * instead of calling init a second time.
      */
     public static void InitSdk(int appid, String appkey, Activity act) {
-    	final Activity ctx = act;
 		BDGameSDKSetting bdsettings = new BDGameSDKSetting();
 		bdsettings.setAppID(appid);
 		bdsettings.setAppKey(appkey);
@@ -151,7 +150,7 @@ public class UserBaidu implements InterfaceUser {
 				}
 			}
 		};
-        BDGameSDK.init(ctx, bdsettings, callback);
+        BDGameSDK.init(act, bdsettings, callback);
     }
     
     void initOther() {
